@@ -110,15 +110,15 @@ public class HaveraEnsina extends BaseActivity implements LoaderManager.LoaderCa
         // Used for the notification permission request in onCreate. The result comes back through
         // onRequestPermissionsResult, which hands it to EasyPermissions.
         return new PermissionRequest.Builder(this, requestCode, permission)
-                .d(context.getString(R.string.cescrevCamin))
-                .c(context.getString(R.string.padversaUgcep))
-                .b(context.getString(R.string.ogalileRamot))
-                .e(R.style.wirandoVswzn)
+                .setRationale(context.getString(R.string.cescrevCamin))
+                .setPositiveButtonText(context.getString(R.string.padversaUgcep))
+                .setNegativeButtonText(context.getString(R.string.ogalileRamot))
+                .setTheme(R.style.wirandoVswzn)
                 .build();
     }
 
     @Override
-    public void c(int requestCode, @NonNull java.util.List<String> perms) {
+    public void onPermissionsGranted(int requestCode, @NonNull java.util.List<String> perms) {
 
     }
 
@@ -423,9 +423,9 @@ public class HaveraEnsina extends BaseActivity implements LoaderManager.LoaderCa
             // Set custom view
             View customNav = LayoutInflater.from(this).inflate(R.layout.bicho_engaste, null);
             homeTitle = customNav.findViewById(R.id.lquerenDomin);
-            actionBar.w(false);
+            actionBar.setDisplayShowTitleEnabled(false);
             actionBar.setCustomView(customNav);
-            actionBar.u(true);
+            actionBar.setDisplayShowCustomEnabled(true);
             actionBar.setElevation(0);
             // Set Custom view title
             homeTitle.setText(getResources().getString(R.string.qentrouMalfe));
@@ -440,7 +440,7 @@ public class HaveraEnsina extends BaseActivity implements LoaderManager.LoaderCa
         selectTab(lastTab, gridView);
         // Loader id 112 is shared with the tab listeners below; a different id would run a second
         // loader alongside this one.
-        LoaderManager.getInstance(activity).c(112, null, this);
+        LoaderManager.getInstance(activity).initLoader(112, null, this);
         // The adapter starts with no cursor. onLoadFinished supplies one later, and
         // FLAG_REGISTER_CONTENT_OBSERVER keeps it in step with data changes.
         bookAdapter = new BookCursorAdapter(
@@ -466,7 +466,7 @@ public class HaveraEnsina extends BaseActivity implements LoaderManager.LoaderCa
                 appHelper.lockView(gridView, 1000);
                 prefsEditor.putString("lastTab", "yservidoAbstem").apply();
                 selectTab("yservidoAbstem", gridView);
-                LoaderManager.getInstance(activity).e(112, null, HaveraEnsina.this);
+                LoaderManager.getInstance(activity).restartLoader(112, null, HaveraEnsina.this);
             }
         });
 
@@ -477,7 +477,7 @@ public class HaveraEnsina extends BaseActivity implements LoaderManager.LoaderCa
                 appHelper.lockView(gridView, 1000);
                 prefsEditor.putString("lastTab", "enegociHcenm").apply();
                 selectTab("enegociHcenm", gridView);
-                LoaderManager.getInstance(activity).e(112, null, HaveraEnsina.this);
+                LoaderManager.getInstance(activity).restartLoader(112, null, HaveraEnsina.this);
             }
         });
 
@@ -488,7 +488,7 @@ public class HaveraEnsina extends BaseActivity implements LoaderManager.LoaderCa
                 appHelper.lockView(gridView, 1000);
                 prefsEditor.putString("lastTab", "wmalfeiConcil").apply();
                 selectTab("wmalfeiConcil", gridView);
-                LoaderManager.getInstance(activity).e(112, null, HaveraEnsina.this);
+                LoaderManager.getInstance(activity).restartLoader(112, null, HaveraEnsina.this);
             }
         });
 
@@ -927,7 +927,7 @@ public class HaveraEnsina extends BaseActivity implements LoaderManager.LoaderCa
     }
 
     @Override
-    public void q(int requestCode, @NonNull List<String> perms) {
+    public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
 
     }
 
