@@ -8,13 +8,11 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
@@ -91,8 +89,6 @@ public class HomeTest {
         assertEquals(SelahVende.class.getName(), next.getComponent().getClassName());
         assertEquals(2, next.getIntExtra("Book", 0));
         assertEquals("Êxodo", next.getStringExtra("BookName"));
-        SelahVende chapters = Robolectric.buildActivity(SelahVende.class, next).setup().get();
-        ViewGroup content = chapters.findViewById(android.R.id.content);
-        assertEquals("Êxodo (livro 2)", ((TextView) content.getChildAt(0)).getText().toString());
+        assertEquals("Êxodo (livro 2)", Launch.screen(next));
     }
 }

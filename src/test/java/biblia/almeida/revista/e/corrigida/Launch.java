@@ -7,7 +7,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import androidx.loader.app.LoaderManager;
 
@@ -36,6 +38,13 @@ public final class Launch {
                 shadowOf(splash).getNextStartedActivity()).setup();
         books(home.get());
         return home;
+    }
+
+    /* Opens the screen that the intent names and gives the text it shows */
+    public static String screen(Intent intent) throws Exception {
+        Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        ViewGroup content = Robolectric.buildActivity(screen, intent).setup().get().findViewById(android.R.id.content);
+        return ((TextView) content.getChildAt(0)).getText().toString();
     }
 
     /* Runs the main looper until the loader has handed the grid the current tab's books */
