@@ -642,16 +642,16 @@ public class HaveraEnsina extends BaseActivity implements LoaderManager.LoaderCa
                 tracker.trackEvent(context, "Chapter menu", "Click", "Daily");
             }
             ArrayList<java.lang.String> dailyVerse = appHelper.getSavedList(context, "dailyVerse");
-            // The saved list is read at indices 0–5 and 7, so a non-empty list needs at least 8
-            // entries, or get throws. Index 6 is not read. An empty list opens the random screen
-            // instead.
+            // The saved list is read in the order onResume reads it for "Daily", at indices 1–7,
+            // so a non-empty list needs at least 8 entries, or get throws. Index 0, the chapter
+            // count, is not read here. An empty list opens the random screen instead.
             if (dailyVerse.size() > 0) {
-                int book = Integer.parseInt(dailyVerse.get(0));
-                java.lang.String name = dailyVerse.get(1);
-                int chap = Integer.parseInt(dailyVerse.get(2));
-                java.lang.String verse = dailyVerse.get(3);
-                java.lang.String testament = dailyVerse.get(4);
-                int verseNum = Integer.parseInt(dailyVerse.get(5));
+                int book = Integer.parseInt(dailyVerse.get(2));
+                java.lang.String name = dailyVerse.get(3);
+                int chap = Integer.parseInt(dailyVerse.get(5));
+                java.lang.String verse = dailyVerse.get(1);
+                java.lang.String testament = dailyVerse.get(6);
+                int verseNum = Integer.parseInt(dailyVerse.get(4));
                 int img = Integer.parseInt(dailyVerse.get(7));
                 appHelper.openDailyVerse(context, "Main", book, name, verse, testament, verseNum, chap, img);
                 return true;

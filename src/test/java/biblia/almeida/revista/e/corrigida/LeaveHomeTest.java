@@ -125,7 +125,7 @@ public class LeaveHomeTest {
         assertEquals("Random", random.getStringExtra("qcessadAchar"));
         assertEquals(app.getString(R.string.vazio), Launch.screen(random));
 
-        Launch.prefs().edit().putString("dailyVerse", "[\"43\",\"João\",\"3\",\"Porque Deus amou o mundo\",\"2\",\"16\",\"\",\"4\"]").apply();
+        Launch.prefs().edit().putString("dailyVerse", "[\"36\",\"Porque Deus amou o mundo\",\"43\",\"João\",\"16\",\"3\",\"2\",\"4\"]").apply();
         Intent daily = menu(home, R.id.menu_daily);
         assertEquals("Main", daily.getStringExtra("qcessadAchar"));
         assertEquals(43, daily.getIntExtra("b_id", 0));
