@@ -24,7 +24,7 @@ import java.util.Calendar;
 
 import biblia.almeida.revista.e.corrigida.R;
 import biblia.almeida.revista.e.corrigida.SplashActivity;
-import biblia.almeida.revista.e.corrigida.activities.ExtreSagrara;
+import biblia.almeida.revista.e.corrigida.activities.VerseActivity;
 
 /**
  * The app's shared helpers. Its flags are kept in BiblePreferences.
@@ -175,7 +175,7 @@ public class AppHelper {
 
     public void openDailyVerse(Context c, String source, int book, String name, String verse, String testament,
                                int verseNum, int chap, int img) {
-        Intent i = new Intent(c, ExtreSagrara.class);
+        Intent i = new Intent(c, VerseActivity.class);
         i.putExtra("b_id", book);
         i.putExtra("b_name", name);
         i.putExtra("v_text", verse);

@@ -12,7 +12,7 @@ public class SplashActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         appHelper.setRunning(context, true);
-        Intent i = new Intent(this, HaveraEnsina.class);
+        Intent i = new Intent(this, HomeActivity.class);
         i.putExtra("qcessadAchar", "Splash");
         startActivity(i);
         finish();

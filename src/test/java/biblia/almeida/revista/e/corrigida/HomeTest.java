@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-import biblia.almeida.revista.e.corrigida.activities.SelahVende;
+import biblia.almeida.revista.e.corrigida.activities.ChapterActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
@@ -28,7 +28,7 @@ public class HomeTest {
 
     @Test
     public void launcherOpensHomeWithTitleAndAllBooks() throws Exception {
-        HaveraEnsina home = Launch.home().get();
+        HomeActivity home = Launch.home().get();
         TextView title = home.getSupportActionBar().getCustomView().findViewById(R.id.lquerenDomin);
         assertEquals("Bíblia Almeida RC", title.getText().toString());
         GridView grid = Launch.books(home);
@@ -39,7 +39,7 @@ public class HomeTest {
 
     @Test
     public void tabTapReloadsGridAndComesBackOnNextStart() throws Exception {
-        HaveraEnsina home = Launch.home().get();
+        HomeActivity home = Launch.home().get();
         home.findViewById(R.id.wmalfeiConcil).performClick();
         GridView grid = Launch.books(home);
         assertEquals(27, grid.getCount());
@@ -61,7 +61,7 @@ public class HomeTest {
 
     @Test
     public void swipeMovesToNextAndPreviousTab() throws Exception {
-        HaveraEnsina home = Launch.home().get();
+        HomeActivity home = Launch.home().get();
         GridView grid = Launch.books(home);
         swipe(grid, 300, 20);
         assertEquals(39, Launch.books(home).getCount());
@@ -74,7 +74,7 @@ public class HomeTest {
 
     @Test
     public void bookTapSavesItAndOpensItsChapters() throws Exception {
-        HaveraEnsina home = Launch.home().get();
+        HomeActivity home = Launch.home().get();
         GridView grid = Launch.books(home);
         View cell = grid.getChildAt(1);
         float x = cell.getLeft() + cell.getWidth() / 2f;
@@ -86,7 +86,7 @@ public class HomeTest {
         assertEquals(2, Launch.prefs().getInt("lastBook", 0));
 
         Intent next = shadowOf(home).getNextStartedActivity();
-        assertEquals(SelahVende.class.getName(), next.getComponent().getClassName());
+        assertEquals(ChapterActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(2, next.getIntExtra("Book", 0));
         assertEquals("Êxodo", next.getStringExtra("BookName"));
         assertEquals("Êxodo (livro 2)", Launch.screen(next));

@@ -29,12 +29,12 @@ public final class Launch {
         return RuntimeEnvironment.getApplication().getSharedPreferences("BiblePreferences", 0);
     }
 
-    public static ActivityController<HaveraEnsina> home() throws Exception {
+    public static ActivityController<HomeActivity> home() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> start = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         Activity splash = Robolectric.buildActivity(start, launch).setup().get();
-        ActivityController<HaveraEnsina> home = Robolectric.buildActivity(HaveraEnsina.class,
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class,
                 shadowOf(splash).getNextStartedActivity()).setup();
         books(home.get());
         return home;
@@ -48,7 +48,7 @@ public final class Launch {
     }
 
     /* Runs the main looper until the loader has handed the grid the current tab's books */
-    public static GridView books(HaveraEnsina home) throws InterruptedException {
+    public static GridView books(HomeActivity home) throws InterruptedException {
         GridView grid = home.findViewById(R.id.tsaltaEhwxy);
         shadowOf(Looper.getMainLooper()).idle();
         for (int i = 0; i < 500 && LoaderManager.getInstance(home).hasRunningLoaders(); i++) {

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import biblia.almeida.revista.e.corrigida.activities.MaraviRevelar;
-import biblia.almeida.revista.e.corrigida.common.ConforCortar;
+import biblia.almeida.revista.e.corrigida.common.SettingsActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class LeaveHomeTest {
@@ -36,7 +36,7 @@ public class LeaveHomeTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     /* Picks a menu item on the home's action bar and gives the intent it starts */
-    private static Intent menu(HaveraEnsina home, int item) {
+    private static Intent menu(HomeActivity home, int item) {
         ((Toolbar) home.findViewById(R.id.action_bar)).getMenu().performIdentifierAction(item, 0);
         return shadowOf(home).getNextStartedActivity();
     }
@@ -45,14 +45,14 @@ public class LeaveHomeTest {
         return intent.getComponent().getShortClassName();
     }
 
-    private static Dialog exitDialog(HaveraEnsina home) {
+    private static Dialog exitDialog(HomeActivity home) {
         home.onBackPressed();
         return ShadowDialog.getLatestDialog();
     }
 
     @Test
     public void exitDialogButtons() throws Exception {
-        HaveraEnsina home = Launch.home().get();
+        HomeActivity home = Launch.home().get();
         Dialog exit = exitDialog(home);
         assertTrue(exit.isShowing());
         exit.findViewById(R.id.no).performClick();
@@ -77,16 +77,16 @@ public class LeaveHomeTest {
 
     @Test
     public void menuItemsOpenTheirScreensAndAddresses() throws Exception {
-        HaveraEnsina home = Launch.home().get();
+        HomeActivity home = Launch.home().get();
         assertEquals(".activities.FavoritesActivity", screenOf(menu(home, R.id.menu_fav)));
-        assertEquals(".activities.TrazemPorven", screenOf(menu(home, R.id.menu_notes)));
+        assertEquals(".activities.NotesActivity", screenOf(menu(home, R.id.menu_notes)));
         assertEquals(".activities.MarkedActivity", screenOf(menu(home, R.id.menu_high)));
         assertEquals(".activities.MaraviRevelar", screenOf(menu(home, R.id.menu_ads)));
         Intent random = menu(home, R.id.menu_random);
-        assertEquals(".activities.ExtreSagrara", screenOf(random));
+        assertEquals(".activities.VerseActivity", screenOf(random));
         assertEquals("Random", random.getStringExtra("qcessadAchar"));
         Intent settings = menu(home, R.id.menu_settings);
-        assertEquals(".common.ConforCortar", screenOf(settings));
+        assertEquals(".common.SettingsActivity", screenOf(settings));
 
         assertEquals("market://details?id=" + app.getPackageName(), menu(home, R.id.menu_rateus).getDataString());
         assertEquals(app.getString(R.string.tpassaSement), menu(home, R.id.menu_more).getDataString());
@@ -102,7 +102,7 @@ public class LeaveHomeTest {
         Launch.prefs().edit().putString("favorites", "[\"João 3:16\",\"Salmos 23:1\"]").apply();
         assertEquals("João 3:16\nSalmos 23:1", Launch.screen(menu(home, R.id.menu_fav)));
         assertEquals(app.getString(R.string.vazio), Launch.screen(menu(home, R.id.menu_notes)));
-        ConforCortar prefs = Robolectric.buildActivity(ConforCortar.class, settings).setup().get();
+        SettingsActivity prefs = Robolectric.buildActivity(SettingsActivity.class, settings).setup().get();
         PreferenceFragmentCompat shown = (PreferenceFragmentCompat) prefs.getSupportFragmentManager().getFragments().get(0);
         for (String key : new String[]{"pref_perm_location", "pref_perm_state", "pref_perm_overlay", "verTime"}) {
             assertNotNull(key, shown.findPreference(key));
@@ -120,7 +120,7 @@ public class LeaveHomeTest {
 
     @Test
     public void dailyVerseMenuOpensSavedVerseOrRandom() throws Exception {
-        HaveraEnsina home = Launch.home().get();
+        HomeActivity home = Launch.home().get();
         Intent random = menu(home, R.id.menu_daily);
         assertEquals("Random", random.getStringExtra("qcessadAchar"));
         assertEquals(app.getString(R.string.vazio), Launch.screen(random));
@@ -136,7 +136,7 @@ public class LeaveHomeTest {
 
     @Test
     public void nightModeItemSwitchesAndSavesMode() throws Exception {
-        HaveraEnsina home = Launch.home().get();
+        HomeActivity home = Launch.home().get();
         menu(home, R.id.menu_night);
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, Launch.prefs().getInt("modType", 0));
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
@@ -158,16 +158,16 @@ public class LeaveHomeTest {
 
     @Test
     public void savedScreenOpensOnResumeAndIsCleared() throws Exception {
-        assertEquals(".activities.ExtreSagrara", screenOf(route("Random")));
+        assertEquals(".activities.VerseActivity", screenOf(route("Random")));
         assertEquals(".activities.FavoritesActivity", screenOf(route("Favorites")));
-        assertEquals(".activities.TrazemPorven", screenOf(route("Notes")));
-        assertEquals(".common.ConforCortar", screenOf(route("Settings")));
+        assertEquals(".activities.NotesActivity", screenOf(route("Notes")));
+        assertEquals(".common.SettingsActivity", screenOf(route("Settings")));
         assertNull(route("Nada"));
 
         assertEquals(app.getString(R.string.vazio), Launch.screen(route("Remember")));
         Launch.prefs().edit().putString("rememberVerse", "[\"50\",\"\",\"1\",\"Gênesis\",\"3\",\"12\"]").apply();
         Intent remember = route("Remember");
-        assertEquals(".activities.CruciRepre", screenOf(remember));
+        assertEquals(".activities.RememberActivity", screenOf(remember));
         assertEquals(1, remember.getIntExtra("Book", 0));
         assertEquals("Gênesis 12:3", Launch.screen(remember));
 

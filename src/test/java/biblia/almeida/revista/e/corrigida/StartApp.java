@@ -23,7 +23,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        HaveraEnsina home = Launch.home().get();
+        HomeActivity home = Launch.home().get();
         TextView title = home.getSupportActionBar().getCustomView().findViewById(R.id.lquerenDomin);
         System.out.println("Title: " + title.getText());
         for (int id : new int[]{R.id.yservidoAbstem, R.id.enegociHcenm, R.id.wmalfeiConcil}) {

@@ -120,7 +120,7 @@ public class StartUpTest {
     @Test
     public void startNotFromSplashCountsNothing() throws Exception {
         Launch.prefs().edit().putBoolean("isRunning", true).putInt("numRun", 1).apply();
-        Robolectric.buildActivity(HaveraEnsina.class, new Intent(app, HaveraEnsina.class)).setup();
+        Robolectric.buildActivity(HomeActivity.class, new Intent(app, HomeActivity.class)).setup();
         assertEquals(1, Launch.prefs().getInt("numRun", 0));
         assertEquals(0, Launch.prefs().getInt("isAlarm", 0));
         assertTrue(ShadowDialog.getShownDialogs().isEmpty());
@@ -128,7 +128,7 @@ public class StartUpTest {
 
     @Test
     public void titleTapShowsRatingPrompt() throws Exception {
-        HaveraEnsina home = Launch.home().get();
+        HomeActivity home = Launch.home().get();
         home.getSupportActionBar().getCustomView().findViewById(R.id.lquerenDomin).performClick();
         TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertEquals(app.getString(R.string.avaliar_texto), message.getText().toString());
@@ -137,7 +137,7 @@ public class StartUpTest {
     @Test
     public void permissionsAreCopiedAndNotificationsAsked() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
-        HaveraEnsina home = Launch.home().get();
+        HomeActivity home = Launch.home().get();
         assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("pref_perm_location", false));
         assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("pref_perm_state", true));
         assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("pref_perm_overlay", true));
@@ -148,7 +148,7 @@ public class StartUpTest {
     @Test
     public void notificationRationaleShowsWhenAskedBefore() throws Exception {
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS, true);
-        HaveraEnsina home = Launch.home().get();
+        HomeActivity home = Launch.home().get();
         assertNull(shadowOf(home).getLastRequestedPermission());
         TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertEquals(app.getString(R.string.cescrevCamin), message.getText().toString());
@@ -159,7 +159,7 @@ public class StartUpTest {
     @Test
     public void savedFontSizeIsApplied() throws Exception {
         Launch.prefs().edit().putInt("fontSize", 2).apply();
-        HaveraEnsina home = Launch.home().get();
+        HomeActivity home = Launch.home().get();
         assertEquals(1.2f, home.getResources().getConfiguration().fontScale, 0.001f);
     }
 
@@ -168,7 +168,7 @@ public class StartUpTest {
         Launch.prefs().edit().putBoolean("isRunning", true).putInt("modType", AppCompatDelegate.MODE_NIGHT_YES).apply();
         // Only the creation is run: the new mode recreates the screen, asked for twice (by AppCompat
         // and on start), which a device joins into one and Robolectric does not
-        ActivityController<HaveraEnsina> home = Robolectric.buildActivity(HaveraEnsina.class, new Intent(app, HaveraEnsina.class)).create();
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, new Intent(app, HomeActivity.class)).create();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
         int uiMode = home.get().getResources().getConfiguration().uiMode;
@@ -179,7 +179,7 @@ public class StartUpTest {
 
     @Test
     public void homeClosesWhenRunningFlagIsCleared() throws Exception {
-        ActivityController<HaveraEnsina> home = Launch.home();
+        ActivityController<HomeActivity> home = Launch.home();
         assertTrue(Launch.prefs().getBoolean("isRunning", false));
         assertFalse(home.get().isFinishing());
         Launch.prefs().edit().putBoolean("isRunning", false).apply();
@@ -188,7 +188,7 @@ public class StartUpTest {
 
     @Test
     public void tabSwitchLocksGridForASecond() throws Exception {
-        HaveraEnsina home = Launch.home().get();
+        HomeActivity home = Launch.home().get();
         home.findViewById(R.id.enegociHcenm).performClick();
         assertFalse(Launch.books(home).isEnabled());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

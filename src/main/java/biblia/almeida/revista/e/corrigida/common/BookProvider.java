@@ -21,7 +21,7 @@ public class BookProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        TrovaoGozarmo tabs = TrovaoGozarmo.getInstance();
+        TabUris tabs = TabUris.getInstance();
         String[] names = getContext().getResources().getStringArray(R.array.livros);
         int step = Integer.parseInt(getContext().getString(R.string.pbenefiCoraco));
         int from = uri.equals(tabs.thirdTabUri) ? step : 0;

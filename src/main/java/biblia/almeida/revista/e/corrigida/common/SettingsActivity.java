@@ -10,7 +10,7 @@ import biblia.almeida.revista.e.corrigida.R;
 /**
  * The settings screen.
  */
-public class ConforCortar extends BaseActivity {
+public class SettingsActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -8,7 +8,7 @@ import biblia.almeida.revista.e.corrigida.BaseActivity;
 /**
  * The remembered verse: its book, chapter and verse.
  */
-public class CruciRepre extends BaseActivity {
+public class RememberActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -8,7 +8,7 @@ import biblia.almeida.revista.e.corrigida.BaseActivity;
 /**
  * The saved notes.
  */
-public class TrazemPorven extends BaseActivity {
+public class NotesActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -35,15 +35,15 @@ import androidx.loader.content.CursorLoader;
 import androidx.loader.content.Loader;
 import androidx.preference.PreferenceManager;
 
-import biblia.almeida.revista.e.corrigida.common.ConforCortar;
-import biblia.almeida.revista.e.corrigida.common.TrovaoGozarmo;
-import biblia.almeida.revista.e.corrigida.activities.CruciRepre;
-import biblia.almeida.revista.e.corrigida.activities.ExtreSagrara;
+import biblia.almeida.revista.e.corrigida.common.SettingsActivity;
+import biblia.almeida.revista.e.corrigida.common.TabUris;
+import biblia.almeida.revista.e.corrigida.activities.RememberActivity;
+import biblia.almeida.revista.e.corrigida.activities.VerseActivity;
 import biblia.almeida.revista.e.corrigida.activities.MaraviRevelar;
 import biblia.almeida.revista.e.corrigida.activities.FavoritesActivity;
 import biblia.almeida.revista.e.corrigida.activities.MarkedActivity;
-import biblia.almeida.revista.e.corrigida.activities.SelahVende;
-import biblia.almeida.revista.e.corrigida.activities.TrazemPorven;
+import biblia.almeida.revista.e.corrigida.activities.ChapterActivity;
+import biblia.almeida.revista.e.corrigida.activities.NotesActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,7 +56,7 @@ import util.SwipeTouchListener;
 /**
  * The home activity of the application.
  */
-public class HaveraEnsina extends BaseActivity implements LoaderManager.LoaderCallbacks<Cursor>, EasyPermissions.PermissionCallbacks {
+public class HomeActivity extends BaseActivity implements LoaderManager.LoaderCallbacks<Cursor>, EasyPermissions.PermissionCallbacks {
 
     /**
      * Launch source used when the intent has no extras or no "qcessadAchar" value; onCreate also
@@ -135,7 +135,7 @@ public class HaveraEnsina extends BaseActivity implements LoaderManager.LoaderCa
         // The loader can be created before any tab is chosen, so it falls back to the first tab's
         // source.
         if (currentUri == null) {
-            currentUri = TrovaoGozarmo.getInstance().firstTabUri;
+            currentUri = TabUris.getInstance().firstTabUri;
         }
         return new CursorLoader(activity, currentUri, null, null, null, null);
     }
@@ -151,24 +151,24 @@ public class HaveraEnsina extends BaseActivity implements LoaderManager.LoaderCa
         switch (where) {
             case "next":
                 // Uris are compared by reference, so this only matches when currentUri holds the
-                // very instance from TrovaoGozarmo, as selectTab assigns it. A Uri that is equal
+                // very instance from TabUris, as selectTab assigns it. A Uri that is equal
                 // but separately built matches no branch, and the swipe is ignored.
-                if (currentUri == TrovaoGozarmo.getInstance().firstTabUri) {
+                if (currentUri == TabUris.getInstance().firstTabUri) {
                     // Going through performClick runs the tab's own listener, which saves the tab,
                     // restyles it and reloads the cursor.
                     secondTab.performClick();
-                } else if (currentUri == TrovaoGozarmo.getInstance().secondTabUri) {
+                } else if (currentUri == TabUris.getInstance().secondTabUri) {
                     thirdTab.performClick();
-                } else if (currentUri == TrovaoGozarmo.getInstance().thirdTabUri) {
+                } else if (currentUri == TabUris.getInstance().thirdTabUri) {
                     firstTab.performClick();
                 }
                 break;
             case "prev":
-                if (currentUri == TrovaoGozarmo.getInstance().firstTabUri) {
+                if (currentUri == TabUris.getInstance().firstTabUri) {
                     thirdTab.performClick();
-                } else if (currentUri == TrovaoGozarmo.getInstance().secondTabUri) {
+                } else if (currentUri == TabUris.getInstance().secondTabUri) {
                     firstTab.performClick();
-                } else if (currentUri == TrovaoGozarmo.getInstance().thirdTabUri) {
+                } else if (currentUri == TabUris.getInstance().thirdTabUri) {
                     secondTab.performClick();
                 }
                 break;
@@ -193,7 +193,7 @@ public class HaveraEnsina extends BaseActivity implements LoaderManager.LoaderCa
                 firstTab.setTextColor(Color.WHITE);
                 thirdTab.setTextColor(Color.WHITE);
                 secondTab.setTextColor(getResources().getColor(R.color.ognricTocare));
-                currentUri = TrovaoGozarmo.getInstance().secondTabUri;
+                currentUri = TabUris.getInstance().secondTabUri;
                 scrollPos = lastBook;
                 // lastBook past scrollStep belongs to a later tab, so this tab starts at the top.
                 // With scrollStep 40: lastBook 12 scrolls to 12, and lastBook 45 scrolls to 0.
@@ -210,7 +210,7 @@ public class HaveraEnsina extends BaseActivity implements LoaderManager.LoaderCa
                 firstTab.setTextColor(Color.WHITE);
                 thirdTab.setTextColor(getResources().getColor(R.color.ognricTocare));
                 secondTab.setTextColor(Color.WHITE);
-                currentUri = TrovaoGozarmo.getInstance().thirdTabUri;
+                currentUri = TabUris.getInstance().thirdTabUri;
                 scrollPos = lastBook;
                 // Third-tab positions are offset by scrollStep. With scrollStep 40: lastBook 45
                 // scrolls to 5, and lastBook 12 scrolls to 0.
@@ -229,7 +229,7 @@ public class HaveraEnsina extends BaseActivity implements LoaderManager.LoaderCa
                 firstTab.setTextColor(getResources().getColor(R.color.ognricTocare));
                 thirdTab.setTextColor(Color.WHITE);
                 secondTab.setTextColor(Color.WHITE);
-                currentUri = TrovaoGozarmo.getInstance().firstTabUri;
+                currentUri = TabUris.getInstance().firstTabUri;
                 scrollPos = lastBook;
                 scrollToPosition(grid, scrollPos);
                 break;
@@ -466,7 +466,7 @@ public class HaveraEnsina extends BaseActivity implements LoaderManager.LoaderCa
                 appHelper.lockView(gridView, 1000);
                 prefsEditor.putString("lastTab", "yservidoAbstem").apply();
                 selectTab("yservidoAbstem", gridView);
-                LoaderManager.getInstance(activity).restartLoader(112, null, HaveraEnsina.this);
+                LoaderManager.getInstance(activity).restartLoader(112, null, HomeActivity.this);
             }
         });
 
@@ -477,7 +477,7 @@ public class HaveraEnsina extends BaseActivity implements LoaderManager.LoaderCa
                 appHelper.lockView(gridView, 1000);
                 prefsEditor.putString("lastTab", "enegociHcenm").apply();
                 selectTab("enegociHcenm", gridView);
-                LoaderManager.getInstance(activity).restartLoader(112, null, HaveraEnsina.this);
+                LoaderManager.getInstance(activity).restartLoader(112, null, HomeActivity.this);
             }
         });
 
@@ -488,7 +488,7 @@ public class HaveraEnsina extends BaseActivity implements LoaderManager.LoaderCa
                 appHelper.lockView(gridView, 1000);
                 prefsEditor.putString("lastTab", "wmalfeiConcil").apply();
                 selectTab("wmalfeiConcil", gridView);
-                LoaderManager.getInstance(activity).restartLoader(112, null, HaveraEnsina.this);
+                LoaderManager.getInstance(activity).restartLoader(112, null, HomeActivity.this);
             }
         });
 
@@ -511,7 +511,7 @@ public class HaveraEnsina extends BaseActivity implements LoaderManager.LoaderCa
                 // Mark selected item
                 view.setSelected(true);
                 // Start chap activity intent
-                Intent i = new Intent(HaveraEnsina.this, SelahVende.class);
+                Intent i = new Intent(HomeActivity.this, ChapterActivity.class);
                 i.putExtra("Book", bId);
                 i.putExtra("BookName", bName);
                 // Tells the chapter screen it was opened from here.
@@ -524,7 +524,7 @@ public class HaveraEnsina extends BaseActivity implements LoaderManager.LoaderCa
             @Override
             public void onClick(View view) {
                 tracker.trackEvent(context, "Home title", "Click", "Play");
-                rateDialog = appHelper.showRateDialog(context, HaveraEnsina.this);
+                rateDialog = appHelper.showRateDialog(context, HomeActivity.this);
             }
         });
 
@@ -631,7 +631,7 @@ public class HaveraEnsina extends BaseActivity implements LoaderManager.LoaderCa
             if (tracker != null) {
                 tracker.trackEvent(context, "Home menu", "Click", "Notes");
             }
-            i = new Intent(this, TrazemPorven.class);
+            i = new Intent(this, NotesActivity.class);
         } else if (id == R.id.menu_high) {
             if (tracker != null) {
                 tracker.trackEvent(context, "Home menu", "Click", "Marked");
@@ -656,14 +656,14 @@ public class HaveraEnsina extends BaseActivity implements LoaderManager.LoaderCa
                 appHelper.openDailyVerse(context, "Main", book, name, verse, testament, verseNum, chap, img);
                 return true;
             } else {
-                i = new Intent(this, ExtreSagrara.class);
+                i = new Intent(this, VerseActivity.class);
                 i.putExtra("qcessadAchar", "Random");
             }
         } else if (id == R.id.menu_random) {
             if (tracker != null) {
                 tracker.trackEvent(context, "Chapter menu", "Click", "Random");
             }
-            i = new Intent(this, ExtreSagrara.class);
+            i = new Intent(this, VerseActivity.class);
             i.putExtra("qcessadAchar", "Random");
         } else if (id == R.id.menu_night) {
             // Track
@@ -724,7 +724,7 @@ public class HaveraEnsina extends BaseActivity implements LoaderManager.LoaderCa
             if (tracker != null) {
                 tracker.trackEvent(context, "Home menu", "Click", "Settings");
             }
-            i = new Intent(this, ConforCortar.class);
+            i = new Intent(this, SettingsActivity.class);
         } else if (id == R.id.menu_ads) {
             // Track
             if (tracker != null) {
@@ -812,10 +812,10 @@ public class HaveraEnsina extends BaseActivity implements LoaderManager.LoaderCa
             switch (extraData) {
                 case "Random":
                     // Start random activity
-                    intent = new Intent(context, ExtreSagrara.class);
+                    intent = new Intent(context, VerseActivity.class);
                     break;
                 case "Remember":
-                    intent = new Intent(context, CruciRepre.class);
+                    intent = new Intent(context, RememberActivity.class);
                     ArrayList<java.lang.String> r1 = appHelper.getSavedList(context, "rememberVerse");
                     // With an empty list the screen opens without extras. A non-empty list is read
                     // at indices 0, 2, 3, 4 and 5, so it needs at least 6 entries.
@@ -837,7 +837,7 @@ public class HaveraEnsina extends BaseActivity implements LoaderManager.LoaderCa
                     }
                     break;
                 case "Daily":
-                    intent = new Intent(context, ExtreSagrara.class);
+                    intent = new Intent(context, VerseActivity.class);
                     ArrayList<java.lang.String> r2 = appHelper.getSavedList(context, "dailyVerse");
                     // A non-empty list is read up to index 7, so it needs at least 8 entries.
                     if (r2.size() > 0) {
@@ -863,10 +863,10 @@ public class HaveraEnsina extends BaseActivity implements LoaderManager.LoaderCa
                     intent = new Intent(context, FavoritesActivity.class);
                     break;
                 case "Notes":
-                    intent = new Intent(context, TrazemPorven.class);
+                    intent = new Intent(context, NotesActivity.class);
                     break;
                 case "Settings":
-                    intent = new Intent(context, ConforCortar.class);
+                    intent = new Intent(context, SettingsActivity.class);
                     break;
             }
             // The pending value is cleared in the field and the preferences only when a screen is

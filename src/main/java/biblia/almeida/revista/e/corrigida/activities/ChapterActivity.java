@@ -8,7 +8,7 @@ import biblia.almeida.revista.e.corrigida.BaseActivity;
 /**
  * The chapter screen of the book it is handed.
  */
-public class SelahVende extends BaseActivity {
+public class ChapterActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

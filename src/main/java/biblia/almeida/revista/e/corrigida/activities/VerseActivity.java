@@ -8,7 +8,7 @@ import biblia.almeida.revista.e.corrigida.BaseActivity;
 /**
  * The daily or random verse: the verse it is handed, with its book, chapter and number.
  */
-public class ExtreSagrara extends BaseActivity {
+public class VerseActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
