@@ -62,7 +62,7 @@ public class HomeActivity extends BaseActivity implements LoaderManager.LoaderCa
      * Launch source used when the intent has no extras or no "qcessadAchar" value; onCreate also
      * resets null or empty values to this.
      */
-    private java.lang.String launchSource = "nulo";
+    private String launchSource = "nulo";
 
     // Books info
     private BookCursorAdapter bookAdapter;
@@ -89,7 +89,7 @@ public class HomeActivity extends BaseActivity implements LoaderManager.LoaderCa
     private Dialog rateDialog;
     private Dialog toolDialog;
     // Book cursor
-    private final java.lang.String[] columnNames = new String[]{"nombre"};
+    private final String[] columnNames = new String[]{"nombre"};
     /**
      * Paired by index with columnNames: column "nombre" is bound to this view, so both arrays must
      * stay the same length.
@@ -97,7 +97,7 @@ public class HomeActivity extends BaseActivity implements LoaderManager.LoaderCa
     private final int[] viewIds = new int[]{R.id.qcercaraCalaiv};
     // Pending intent data
     private BookCursorAdapter.AdapterItemListener cursorItemListener;
-    private java.lang.String extraData;
+    private String extraData;
 
     /**
      * Cria uma solicitação de permissão
@@ -106,7 +106,7 @@ public class HomeActivity extends BaseActivity implements LoaderManager.LoaderCa
      * @param permission Permissão
      * @return Instância de PermissionRequest
      */
-    private PermissionRequest buildPermissionDialog(int requestCode, @NonNull java.lang.String permission) {
+    private PermissionRequest buildPermissionDialog(int requestCode, @NonNull String permission) {
         // Used for the notification permission request in onCreate. The result comes back through
         // onRequestPermissionsResult, which hands it to EasyPermissions.
         return new PermissionRequest.Builder(this, requestCode, permission)
@@ -118,7 +118,7 @@ public class HomeActivity extends BaseActivity implements LoaderManager.LoaderCa
     }
 
     @Override
-    public void onPermissionsGranted(int requestCode, @NonNull java.util.List<String> perms) {
+    public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
 
     }
 
@@ -145,7 +145,7 @@ public class HomeActivity extends BaseActivity implements LoaderManager.LoaderCa
      *
      * @param where Onde a navegação deve ir
      */
-    public void navigateTab(java.lang.String where) {
+    public void navigateTab(String where) {
         // Tabs wrap around: "next" on the third goes to the first, and "prev" on the first goes to
         // the third. Any other string does nothing.
         switch (where) {
@@ -181,7 +181,7 @@ public class HomeActivity extends BaseActivity implements LoaderManager.LoaderCa
      * @param tab ID da guia
      * @param grid GridView
      */
-    public void selectTab(java.lang.String tab, GridView grid) {
+    public void selectTab(String tab, GridView grid) {
         // Each tab highlights itself, clears the other two, sets currentUri and scrolls towards
         // lastBook. The reload is left to the caller.
         int scrollPos;
@@ -344,7 +344,7 @@ public class HomeActivity extends BaseActivity implements LoaderManager.LoaderCa
         fontSize = sharedPreferences.getInt("fontSize", Integer.parseInt(context.getString(R.string.dcobertoZqbae)));
         // Get last params
         lastBook = sharedPreferences.getInt("lastBook", 0);
-        java.lang.String lastTab = sharedPreferences.getString("lastTab", "yservidoAbstem");
+        String lastTab = sharedPreferences.getString("lastTab", "yservidoAbstem");
         int runs = sharedPreferences.getInt("numRun", 0);
         sharedPreferences.getInt("isAlarm", 0);
         themeMode = sharedPreferences.getInt("modType", 1);
@@ -499,7 +499,7 @@ public class HomeActivity extends BaseActivity implements LoaderManager.LoaderCa
 
                 // Get book info
                 selectedBookName = view.findViewById(R.id.qcercaraCalaiv);
-                java.lang.String bName = selectedBookName.getText().toString();
+                String bName = selectedBookName.getText().toString();
                 // The row id is narrowed to int and saved as lastBook, which selectTab later uses
                 // as the scroll target.
                 int bId = (int) (id);
@@ -551,7 +551,7 @@ public class HomeActivity extends BaseActivity implements LoaderManager.LoaderCa
             if (!granted) {
                 // Request code that comes back in onRequestPermissionsResult.
                 int code = 20;
-                java.lang.String permission = Manifest.permission.POST_NOTIFICATIONS;
+                String permission = Manifest.permission.POST_NOTIFICATIONS;
                 EasyPermissions.requestPermissions(buildPermissionDialog(code, permission));
             }
         }
@@ -641,16 +641,16 @@ public class HomeActivity extends BaseActivity implements LoaderManager.LoaderCa
             if (tracker != null) {
                 tracker.trackEvent(context, "Chapter menu", "Click", "Daily");
             }
-            ArrayList<java.lang.String> dailyVerse = appHelper.getSavedList(context, "dailyVerse");
+            ArrayList<String> dailyVerse = appHelper.getSavedList(context, "dailyVerse");
             // The saved list is read in the order onResume reads it for "Daily", at indices 1–7,
             // so a non-empty list needs at least 8 entries, or get throws. Index 0, the chapter
             // count, is not read here. An empty list opens the random screen instead.
             if (dailyVerse.size() > 0) {
                 int book = Integer.parseInt(dailyVerse.get(2));
-                java.lang.String name = dailyVerse.get(3);
+                String name = dailyVerse.get(3);
                 int chap = Integer.parseInt(dailyVerse.get(5));
-                java.lang.String verse = dailyVerse.get(1);
-                java.lang.String testament = dailyVerse.get(6);
+                String verse = dailyVerse.get(1);
+                String testament = dailyVerse.get(6);
                 int verseNum = Integer.parseInt(dailyVerse.get(4));
                 int img = Integer.parseInt(dailyVerse.get(7));
                 appHelper.openDailyVerse(context, "Main", book, name, verse, testament, verseNum, chap, img);
@@ -714,7 +714,7 @@ public class HomeActivity extends BaseActivity implements LoaderManager.LoaderCa
 
             // Start activity
             i = new Intent(Intent.ACTION_SEND);
-            i.putExtra(Intent.EXTRA_EMAIL, new java.lang.String[]{getResources().getString(R.string.manseiaOrelha)});
+            i.putExtra(Intent.EXTRA_EMAIL, new String[]{getResources().getString(R.string.manseiaOrelha)});
             i.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.sdespreMercad) + ": " + getPackageName());
             i.setType("message/rfc822");
             // The chooser lets the user pick an app; the rfc822 type narrows it to mail handlers.
@@ -803,7 +803,7 @@ public class HomeActivity extends BaseActivity implements LoaderManager.LoaderCa
         }
 
         // Set font size
-        java.lang.String ch = "1." + fontSize + "f";
+        String ch = "1." + fontSize + "f";
         appHelper.setFontScale(this, getResources().getConfiguration(), Float.parseFloat(ch));
 
         // Open the screen requested by the extra data
@@ -816,14 +816,14 @@ public class HomeActivity extends BaseActivity implements LoaderManager.LoaderCa
                     break;
                 case "Remember":
                     intent = new Intent(context, RememberActivity.class);
-                    ArrayList<java.lang.String> r1 = appHelper.getSavedList(context, "rememberVerse");
+                    ArrayList<String> r1 = appHelper.getSavedList(context, "rememberVerse");
                     // With an empty list the screen opens without extras. A non-empty list is read
                     // at indices 0, 2, 3, 4 and 5, so it needs at least 6 entries.
                     if (r1.size() > 0) {
                         // Data
                         int nChaps = Integer.parseInt(r1.get(0));
                         int number = Integer.parseInt(r1.get(2));
-                        java.lang.String name = r1.get(3);
+                        String name = r1.get(3);
                         int chap = Integer.parseInt(r1.get(5));
                         int verse = Integer.parseInt(r1.get(4));
 
@@ -838,13 +838,13 @@ public class HomeActivity extends BaseActivity implements LoaderManager.LoaderCa
                     break;
                 case "Daily":
                     intent = new Intent(context, VerseActivity.class);
-                    ArrayList<java.lang.String> r2 = appHelper.getSavedList(context, "dailyVerse");
+                    ArrayList<String> r2 = appHelper.getSavedList(context, "dailyVerse");
                     // A non-empty list is read up to index 7, so it needs at least 8 entries.
                     if (r2.size() > 0) {
                         int cQuant = Integer.parseInt(r2.get(0));
-                        java.lang.String text = r2.get(1);
+                        String text = r2.get(1);
                         int bId = Integer.parseInt(r2.get(2));
-                        java.lang.String bName = r2.get(3);
+                        String bName = r2.get(3);
                         int vNum = Integer.parseInt(r2.get(4));
                         int cNum = Integer.parseInt(r2.get(5));
                         int img = Integer.parseInt(r2.get(7));
