@@ -38,7 +38,7 @@ public class AppHelper {
     }
 
     private static SharedPreferences prefs(Context c) {
-        return c.getSharedPreferences("BiblePreferences", 0x0004);
+        return c.getSharedPreferences("BiblePreferences", Context.MODE_MULTI_PROCESS);
     }
 
     private static Uri storePage(Context c) {

@@ -24,7 +24,7 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         context = this;
-        sharedPreferences = getSharedPreferences("BiblePreferences", 0x0004);
+        sharedPreferences = getSharedPreferences("BiblePreferences", MODE_MULTI_PROCESS);
         appHelper = new AppHelper(this);
         tracker = new Tracker();
         super.onCreate(savedInstanceState);
