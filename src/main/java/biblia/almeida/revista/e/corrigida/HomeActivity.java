@@ -347,7 +347,7 @@ public class HomeActivity extends BaseActivity implements LoaderManager.LoaderCa
         String lastTab = sharedPreferences.getString("lastTab", "yservidoAbstem");
         int runs = sharedPreferences.getInt("numRun", 0);
         sharedPreferences.getInt("isAlarm", 0);
-        themeMode = sharedPreferences.getInt("modType", 1);
+        themeMode = sharedPreferences.getInt("modType", AppCompatDelegate.MODE_NIGHT_NO);
         p.getString("verTime", appHelper.getDefaultTime());
         extraData = sharedPreferences.getString("ExtraData", "");
         int rateNow = sharedPreferences.getInt("rateMeNow", 0);
@@ -573,7 +573,7 @@ public class HomeActivity extends BaseActivity implements LoaderManager.LoaderCa
         if (!appHelper.isFeatureEnabled(context, "vid")) video.setVisible(false);
 
         // Change night mode title
-        if (themeMode == 2) {
+        if (themeMode == AppCompatDelegate.MODE_NIGHT_YES) {
             night.setTitle(getResources().getString(R.string.mpropiciSagrada));
         }
 
@@ -613,7 +613,7 @@ public class HomeActivity extends BaseActivity implements LoaderManager.LoaderCa
         }
 
         // Clear any extra data
-        getApplicationContext().getSharedPreferences("BiblePreferences", 0x0004).edit().putString("ExtraData", "").apply();
+        getApplicationContext().getSharedPreferences("BiblePreferences", MODE_MULTI_PROCESS).edit().putString("ExtraData", "").apply();
     }
 
     @Override
@@ -672,12 +672,12 @@ public class HomeActivity extends BaseActivity implements LoaderManager.LoaderCa
             }
 
             // Apply the mode
-            if (themeMode == 2 || themeMode != 1) {
-                AppCompatDelegate.setDefaultNightMode(1);
-                themeMode = 1;
+            if (themeMode != AppCompatDelegate.MODE_NIGHT_NO) {
+                AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
+                themeMode = AppCompatDelegate.MODE_NIGHT_NO;
             } else {
-                AppCompatDelegate.setDefaultNightMode(2);
-                themeMode = 2;
+                AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
+                themeMode = AppCompatDelegate.MODE_NIGHT_YES;
             }
 
             // Save new mode
