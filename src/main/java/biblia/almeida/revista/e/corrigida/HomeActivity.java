@@ -406,8 +406,7 @@ public class HomeActivity extends BaseActivity implements LoaderManager.LoaderCa
                 // The rate prompt is limited to these runs, and only while "rateMeNow" is 0 and
                 // appHelper.canRate passes.
                 if (runs == 3 || runs == 5 || runs == 7 || runs == 11 || runs == 15 || runs == 19 || runs == 23 || runs == 27 || runs == 33 || runs == 39 || runs == 45) {
-                    boolean isPlay = appHelper.canRate(context);
-                    if (isPlay) {
+                    if (appHelper.canRate(context)) {
                         // Create rate dialog
                         if (launchSource != null && tracker != null) {
                             rateDialog = appHelper.showRateDialog(context, activity);
@@ -450,8 +449,7 @@ public class HomeActivity extends BaseActivity implements LoaderManager.LoaderCa
                 columnNames,
                 viewIds,
                 CursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER
-        ) {
-        };
+        );
 
         // Update GridView with the bookAdapter
         gridView.setAdapter(bookAdapter);
@@ -502,7 +500,7 @@ public class HomeActivity extends BaseActivity implements LoaderManager.LoaderCa
                 String bName = selectedBookName.getText().toString();
                 // The row id is narrowed to int and saved as lastBook, which selectTab later uses
                 // as the scroll target.
-                int bId = (int) (id);
+                int bId = (int) id;
 
                 // Save last selected position
                 prefsEditor.putInt("lastBook", bId);
@@ -803,8 +801,7 @@ public class HomeActivity extends BaseActivity implements LoaderManager.LoaderCa
         }
 
         // Set font size
-        String ch = "1." + fontSize + "f";
-        appHelper.setFontScale(this, getResources().getConfiguration(), Float.parseFloat(ch));
+        appHelper.setFontScale(this, getResources().getConfiguration(), Float.parseFloat("1." + fontSize + "f"));
 
         // Open the screen requested by the extra data
         if (extraData != null && !extraData.equals("")) {
