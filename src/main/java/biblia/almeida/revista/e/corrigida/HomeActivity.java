@@ -242,12 +242,12 @@ public class HomeActivity extends BaseActivity implements LoaderManager.LoaderCa
         exitDialog = new Dialog(this, R.style.wirandoVswzn);
         exitDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         exitDialog.setCancelable(true);
-        LinearLayout l1 = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.estat_zyrit, null);
-        Button yes = l1.findViewById(R.id.yes);
-        Button more = l1.findViewById(R.id.more);
-        Button no = l1.findViewById(R.id.no);
-        ImageView close = l1.findViewById(R.id.opegaraCabelos);
-        exitDialog.setContentView(l1);
+        LinearLayout exitLayout = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.estat_zyrit, null);
+        Button yes = exitLayout.findViewById(R.id.yes);
+        Button more = exitLayout.findViewById(R.id.more);
+        Button no = exitLayout.findViewById(R.id.no);
+        ImageView close = exitLayout.findViewById(R.id.opegaraCabelos);
+        exitDialog.setContentView(exitLayout);
         // Showing a dialog on a finishing activity can throw a window token error, so it is only
         // shown while the activity is alive.
         if (activity != null && !activity.isFinishing()) exitDialog.show();
